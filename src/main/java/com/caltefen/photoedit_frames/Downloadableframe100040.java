@@ -1,0 +1,30 @@
+package com.caltefen.photoedit_frames;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
+import com.caltefen.photoeditor.frames.DownloadablePicturesFrame;
+import com.caltefen.photoeditor_filters.R;
+
+/**
+ * Downloadable frame 100040: getFrameByID matches it by FRAME_ID. getButtonImage reloads
+ * photoeditor_frame100040_btn from resources on each call.
+ */
+public class Downloadableframe100040 extends DownloadablePicturesFrame {
+	private static final int FRAME_ID = 100040;		
+	
+	public Downloadableframe100040(Context context) {
+		super(context);
+	}
+	
+	@Override
+	public Drawable getButtonImage() {
+		return m_context.getResources().getDrawable(R.drawable.photoeditor_frame100040_btn);
+	}
+
+	@Override
+	public int getToolID() {
+		return FRAME_ID;
+	}
+
+}
