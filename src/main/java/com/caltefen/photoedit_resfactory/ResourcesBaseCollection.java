@@ -30,6 +30,7 @@ public abstract class ResourcesBaseCollection<Resorces> {
 		IDownloadedFrames dnldFrm = ResourcesDownloader.getInstance().getFrames();
 		if(dnldFrm != null){
 			for(int i=0; i<dnldFrm.getResourcesCount(); ++i){
+				m_Array.add((Resorces) dnldFrm.getFrameByNum(i));
 			}
 		}
 	}	

@@ -33,7 +33,7 @@ public class GridsToolbarFragment extends Fragment {
 		super.onAttach(activity);
 		m_parentActivity = (PhotoEditorActivity) activity;
 
-		CollageEnhance enh = new CollageEnhance(m_parentActivity, m_parentActivity.gridsCollection, (IPictureUpdater) m_parentActivity.pictureRenderer);
+		CollageEnhance enh = new CollageEnhance(m_parentActivity, m_parentActivity.toolbarsManager.getCurrentToolbarID() == 1010 ? m_parentActivity.collagesCollection : m_parentActivity.gridsCollection, (IPictureUpdater) m_parentActivity.pictureRenderer);
 		// The enhance's gallery receiver is stored on the activity, replacing any earlier one.
 		m_parentActivity.gallaryResultResiver = enh.getGellaryResiver();
 		enh.setGalleryExecutor(new IImageGalleryExecutor() {

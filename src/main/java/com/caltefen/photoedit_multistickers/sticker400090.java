@@ -1,0 +1,24 @@
+package com.caltefen.photoedit_multistickers;
+
+import android.content.Context;
+
+import com.caltefen.photoeditor.multistickers.BaseSticker;
+import com.caltefen.photoeditor.multistickers.ISticker;
+import com.caltefen.photoeditor_filters.R;
+
+/**
+ * Sticker 400090 passes its ID, name, full-size drawable and button drawable unchanged to
+ * BaseSticker.
+ */
+public class sticker400090 extends BaseSticker implements ISticker {
+
+	private static final int FILTER_ID = 400090;
+	private static final String FILTER_NAME = "sticker400090";
+	private static final int FULL_IMAGE_ID = R.drawable.sticker400090_full;
+	private static final int BTN_IMAGE_ID = R.drawable.photoeditor_sticker400090_btn;
+	
+	public sticker400090(Context m_context) {
+		super(m_context, FILTER_ID, FILTER_NAME, FULL_IMAGE_ID, BTN_IMAGE_ID);
+	}
+
+}
