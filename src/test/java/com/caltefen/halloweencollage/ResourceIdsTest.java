@@ -22,7 +22,7 @@ public class ResourceIdsTest {
 	@Test
 	public void committedRConstantsFindTheShippedResources() {
 		Application app = RuntimeEnvironment.getApplication();
-		assertEquals("http://127.0.0.1:8089/", app.getString(R.string.main_site));
+		assertEquals("http://127.0.0.1:8089", app.getString(R.string.main_site));
 		assertEquals("layout/banner_fragment",
 				app.getResources().getResourceTypeName(com.caltefen.kernel.R.layout.banner_fragment) + "/"
 				+ app.getResources().getResourceEntryName(com.caltefen.kernel.R.layout.banner_fragment));

@@ -32,6 +32,7 @@ public class DownloadCollageTask extends AsyncTask<String, Integer, Void> {
 	private int m_contentSize = 0;
 	private int m_downloadedInfoSize = 0;
 	private ArrayList<File> m_downloadedFiles = new ArrayList<File>();
+	private ArrayList<String> m_downloadedIds = new ArrayList<String>();
 
 	private File m_collagesDir;
 	final String BASE_URL;
@@ -93,6 +94,9 @@ public class DownloadCollageTask extends AsyncTask<String, Integer, Void> {
 			if (f.exists()) {
 				f.delete();
 			}
+		}
+		for (String id : m_downloadedIds) {
+			m_database.delete("collages", "id=?", new String[] { id });
 		}
 	}
 
@@ -173,6 +177,7 @@ public class DownloadCollageTask extends AsyncTask<String, Integer, Void> {
 				ContentValues cv = new ContentValues();
 				cv.put("id", collageID);
 				m_database.insert("collages", null, cv);
+				m_downloadedIds.add(collageID);
 				m_database.setTransactionSuccessful();
 				m_database.endTransaction();
 			}

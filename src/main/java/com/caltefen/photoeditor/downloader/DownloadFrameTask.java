@@ -33,6 +33,7 @@ class DownloadFrameTask extends AsyncTask<String, Integer, Void> {
 	private int m_contentSize = 0;
 	private int m_downloadedInfoSize = 0;
 	private ArrayList<File> m_downloadedFiles = new ArrayList<File>();
+	private ArrayList<String> m_downloadedIds = new ArrayList<String>();
 
 	private File m_framesDir;
 	final String BASE_URL;
@@ -94,6 +95,9 @@ class DownloadFrameTask extends AsyncTask<String, Integer, Void> {
 			if (f.exists()) {
 				f.delete();
 			}
+		}
+		for (String id : m_downloadedIds) {
+			m_database.delete("frames", "id=?", new String[] { id });
 		}
 	}
 
@@ -178,6 +182,7 @@ class DownloadFrameTask extends AsyncTask<String, Integer, Void> {
 					cv.put("isscalable", 1);
 				}
 				m_database.insert("frames", null, cv);
+				m_downloadedIds.add(frameID);
 				m_database.setTransactionSuccessful();
 				m_database.endTransaction();
 			}

@@ -133,7 +133,7 @@ public class AdsDialogsTest {
 	}
 
 	@Test
-	public void cancelStopsTheDownloadAndRemovesItsFiles() throws Exception {
+	public void cancelStopsTheDownloadAndRemovesItsFilesAndRows() throws Exception {
 		int size = (int) serveFrame("6001");
 		FrameAdsDialog dlg = FrameAdsDialog.newInstance(extras("", "[[\"6001\",\"0\"]]", "", size));
 		dlg.show(activity.getSupportFragmentManager(), "NoticeDialogFragment");
@@ -155,6 +155,7 @@ public class AdsDialogsTest {
 		});
 		assertTrue(task.isCancelled());
 		assertEquals(0, downloaded("frames", "").list().length);
+		assertNull(ResourcesDownloader.getInstance().getFrames());
 		assertNull(dlg.getDialog());
 	}
 

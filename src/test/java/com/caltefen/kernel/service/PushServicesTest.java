@@ -63,7 +63,7 @@ public class PushServicesTest {
 		KernelTestKit.resetSingletons();
 		app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences("default_pref", Context.MODE_PRIVATE).edit()
-				.putString("default_main_site", "http://127.0.0.1:8089").commit();
+				.putString("default_main_site", app.getString(com.caltefen.halloweencollage.R.string.main_site)).commit();
 		// requests still queued by earlier tests go nowhere
 		KernelTestKit.finishAsyncTasks();
 		server = new FileServer(8089, tmp.getRoot());

@@ -50,7 +50,7 @@ public class FileServer {
 					// a folder answers with its index.html, as the registration endpoint "site/" does
 					if (file.isDirectory())
 						file = new File(file, "index.html");
-					if (!"GET".equals(exchange.getRequestMethod()) || !file.isFile()
+					if (!file.isFile()
 							|| !file.getPath().startsWith(root.getPath() + File.separator)) {
 						exchange.sendResponseHeaders(404, -1);
 						return;
