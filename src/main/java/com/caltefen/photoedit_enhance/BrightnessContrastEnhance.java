@@ -2,30 +2,24 @@ package com.caltefen.photoedit_enhance;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.ColorMatrix;
-import android.graphics.ColorMatrixColorFilter;
-import android.graphics.Paint;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.SeekBar;
 
-import com.caltefen.photoeditor.filters.customizable.IPictureEnhance;
-import com.caltefen.photoeditor.renderer.IPictureUpdater;
+import com.caltefen.photoedit_filters.PictureFiltersCollection;
+import com.caltefen.photoeditor.filters.customizable.BaseEnhance;
 import com.caltefen.photoeditor_filters.R;
 
 /**
  * Brightness and contrast, one slider each; both sliders in the middle change nothing.
  */
-public class BrightnessContrastEnhance implements IPictureEnhance, SeekBar.OnSeekBarChangeListener {
+public class BrightnessContrastEnhance extends BaseEnhance implements SeekBar.OnSeekBarChangeListener {
 	private static final int TOOL_ID = 600001;
 	private static final String FILTER_NAME = "brightnesscontrast";
 	private static final int MAX = 200;
 	private static final int NEUTRAL = 100;
 
-	private Context m_context;
-	private IPictureUpdater m_updater;
 	private View m_toolbar;
 	private SeekBar m_brightnessSeek;
 	private SeekBar m_contrastSeek;
@@ -33,27 +27,7 @@ public class BrightnessContrastEnhance implements IPictureEnhance, SeekBar.OnSee
 	private int m_contrast = NEUTRAL;
 
 	public BrightnessContrastEnhance(Context context) {
-		m_context = context;
-	}
-
-	@Override
-	public void setUpdeter(IPictureUpdater updater) {
-		m_updater = updater;
-	}
-
-	@Override
-	public String getFilterName() {
-		return FILTER_NAME;
-	}
-
-	@Override
-	public int getToolID() {
-		return TOOL_ID;
-	}
-
-	@Override
-	public Drawable getButtonImage() {
-		return m_context.getResources().getDrawable(R.drawable.photoeditor_brightnesscontras_enhance);
+		super(context, TOOL_ID, FILTER_NAME, R.drawable.photoeditor_brightnesscontras_enhance);
 	}
 
 	@Override
@@ -89,9 +63,7 @@ public class BrightnessContrastEnhance implements IPictureEnhance, SeekBar.OnSee
 		} else {
 			m_contrast = progress;
 		}
-		if (m_updater != null) {
-			m_updater.updatePicture();
-		}
+		updatePicture();
 	}
 
 	@Override
@@ -114,10 +86,6 @@ public class BrightnessContrastEnhance implements IPictureEnhance, SeekBar.OnSee
 				0, scale, 0, 0, shift,
 				0, 0, scale, 0, shift,
 				0, 0, 0, 1, 0 });
-		Bitmap result = Bitmap.createBitmap(picture.getWidth(), picture.getHeight(), Bitmap.Config.ARGB_8888);
-		Paint paint = new Paint();
-		paint.setColorFilter(new ColorMatrixColorFilter(matrix));
-		new Canvas(result).drawBitmap(picture, 0, 0, paint);
-		return result;
+		return PictureFiltersCollection.drawThrough(picture, matrix);
 	}
 }

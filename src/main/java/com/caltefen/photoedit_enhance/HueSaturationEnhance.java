@@ -2,24 +2,20 @@ package com.caltefen.photoedit_enhance;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.ColorMatrix;
-import android.graphics.ColorMatrixColorFilter;
-import android.graphics.Paint;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.SeekBar;
 
-import com.caltefen.photoeditor.filters.customizable.IPictureEnhance;
-import com.caltefen.photoeditor.renderer.IPictureUpdater;
+import com.caltefen.photoedit_filters.PictureFiltersCollection;
+import com.caltefen.photoeditor.filters.customizable.BaseEnhance;
 import com.caltefen.photoeditor_filters.R;
 
 /**
  * Turns the hues by -180 to 180 degrees and scales the saturation by 0 to 2, one slider each;
  * both sliders in the middle change nothing.
  */
-public class HueSaturationEnhance implements IPictureEnhance, SeekBar.OnSeekBarChangeListener {
+public class HueSaturationEnhance extends BaseEnhance implements SeekBar.OnSeekBarChangeListener {
 	private static final int TOOL_ID = 600003;
 	private static final String FILTER_NAME = "huesaturation";
 	private static final int HUE_MAX = 360;
@@ -27,8 +23,6 @@ public class HueSaturationEnhance implements IPictureEnhance, SeekBar.OnSeekBarC
 	private static final int SATURATION_MAX = 200;
 	private static final int SATURATION_NEUTRAL = 100;
 
-	private Context m_context;
-	private IPictureUpdater m_updater;
 	private View m_toolbar;
 	private SeekBar m_hueSeek;
 	private SeekBar m_saturationSeek;
@@ -36,27 +30,7 @@ public class HueSaturationEnhance implements IPictureEnhance, SeekBar.OnSeekBarC
 	private int m_saturation = SATURATION_NEUTRAL;
 
 	public HueSaturationEnhance(Context context) {
-		m_context = context;
-	}
-
-	@Override
-	public void setUpdeter(IPictureUpdater updater) {
-		m_updater = updater;
-	}
-
-	@Override
-	public String getFilterName() {
-		return FILTER_NAME;
-	}
-
-	@Override
-	public int getToolID() {
-		return TOOL_ID;
-	}
-
-	@Override
-	public Drawable getButtonImage() {
-		return m_context.getResources().getDrawable(R.drawable.photoeditor_huesaturation_enhance);
+		super(context, TOOL_ID, FILTER_NAME, R.drawable.photoeditor_huesaturation_enhance);
 	}
 
 	@Override
@@ -92,9 +66,7 @@ public class HueSaturationEnhance implements IPictureEnhance, SeekBar.OnSeekBarC
 		} else {
 			m_saturation = progress;
 		}
-		if (m_updater != null) {
-			m_updater.updatePicture();
-		}
+		updatePicture();
 	}
 
 	@Override
@@ -118,10 +90,6 @@ public class HueSaturationEnhance implements IPictureEnhance, SeekBar.OnSeekBarC
 				0.213f - c * 0.213f + s * 0.143f, 0.715f + c * 0.285f + s * 0.140f, 0.072f - c * 0.072f - s * 0.283f, 0, 0,
 				0.213f - c * 0.213f - s * 0.787f, 0.715f - c * 0.715f + s * 0.715f, 0.072f + c * 0.928f + s * 0.072f, 0, 0,
 				0, 0, 0, 1, 0 }));
-		Bitmap result = Bitmap.createBitmap(picture.getWidth(), picture.getHeight(), Bitmap.Config.ARGB_8888);
-		Paint paint = new Paint();
-		paint.setColorFilter(new ColorMatrixColorFilter(matrix));
-		new Canvas(result).drawBitmap(picture, 0, 0, paint);
-		return result;
+		return PictureFiltersCollection.drawThrough(picture, matrix);
 	}
 }

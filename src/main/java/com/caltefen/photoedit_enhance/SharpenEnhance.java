@@ -3,53 +3,29 @@ package com.caltefen.photoedit_enhance;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.SeekBar;
 
-import com.caltefen.photoeditor.filters.customizable.IPictureEnhance;
-import com.caltefen.photoeditor.renderer.IPictureUpdater;
+import com.caltefen.photoeditor.filters.customizable.BaseEnhance;
 import com.caltefen.photoeditor_filters.R;
 
 /**
  * Sharpens with a 3x3 kernel: each pixel gains its difference to its four neighbours, times the
  * slider's amount (0 to 2); the slider at 0 changes nothing.
  */
-public class SharpenEnhance implements IPictureEnhance, SeekBar.OnSeekBarChangeListener {
+public class SharpenEnhance extends BaseEnhance implements SeekBar.OnSeekBarChangeListener {
 	private static final int TOOL_ID = 600002;
 	private static final String FILTER_NAME = "sharpen";
 	private static final int MAX = 100;
 	private static final int NEUTRAL = 0;
 
-	private Context m_context;
-	private IPictureUpdater m_updater;
 	private View m_toolbar;
 	private SeekBar m_sharpnessSeek;
 	private int m_sharpness = NEUTRAL;
 
 	public SharpenEnhance(Context context) {
-		m_context = context;
-	}
-
-	@Override
-	public void setUpdeter(IPictureUpdater updater) {
-		m_updater = updater;
-	}
-
-	@Override
-	public String getFilterName() {
-		return FILTER_NAME;
-	}
-
-	@Override
-	public int getToolID() {
-		return TOOL_ID;
-	}
-
-	@Override
-	public Drawable getButtonImage() {
-		return m_context.getResources().getDrawable(R.drawable.photoeditor_sharpen_enhance);
+		super(context, TOOL_ID, FILTER_NAME, R.drawable.photoeditor_sharpen_enhance);
 	}
 
 	@Override
@@ -75,9 +51,7 @@ public class SharpenEnhance implements IPictureEnhance, SeekBar.OnSeekBarChangeL
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		m_sharpness = progress;
-		if (m_updater != null) {
-			m_updater.updatePicture();
-		}
+		updatePicture();
 	}
 
 	@Override

@@ -66,6 +66,17 @@ public class PictureFiltersCollection implements IPicturesFiltersCollection {
 		return (num < 0 || num >= m_filters.size()) ? null : m_filters.get(num);
 	}
 
+	/**
+	 * The picture drawn through the colour matrix into a new bitmap of its size.
+	 */
+	public static Bitmap drawThrough(Bitmap picture, ColorMatrix matrix) {
+		Bitmap result = Bitmap.createBitmap(picture.getWidth(), picture.getHeight(), Bitmap.Config.ARGB_8888);
+		Paint paint = new Paint();
+		paint.setColorFilter(new ColorMatrixColorFilter(matrix));
+		new Canvas(result).drawBitmap(picture, 0, 0, paint);
+		return result;
+	}
+
 	private static class ColorMatrixFilter implements IPictureDrawingTool {
 		private Context m_context;
 		private int m_id;
@@ -91,11 +102,7 @@ public class PictureFiltersCollection implements IPicturesFiltersCollection {
 
 		@Override
 		public Bitmap drawOn(Bitmap picture) {
-			Bitmap result = Bitmap.createBitmap(picture.getWidth(), picture.getHeight(), Bitmap.Config.ARGB_8888);
-			Paint paint = new Paint();
-			paint.setColorFilter(new ColorMatrixColorFilter(m_matrix));
-			new Canvas(result).drawBitmap(picture, 0, 0, paint);
-			return result;
+			return drawThrough(picture, m_matrix);
 		}
 	}
 }

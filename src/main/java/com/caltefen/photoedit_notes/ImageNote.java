@@ -5,28 +5,25 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.drawable.Drawable;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 
+import com.caltefen.photoeditor.filters.customizable.BaseEnhance;
 import com.caltefen.photoeditor.filters.customizable.IPictureEnhance;
 import com.caltefen.photoeditor.filters.touchmanaged.IFocusableEnhance;
-import com.caltefen.photoeditor.renderer.IPictureUpdater;
 import com.caltefen.photoeditor_filters.R;
 
 /**
  * A line of text typed in the toolbar, written on the picture in white with a black outline,
  * centred where the picture was touched (its middle until then). No text changes nothing.
  */
-public class ImageNote implements IFocusableEnhance, TextWatcher {
+public class ImageNote extends BaseEnhance implements IFocusableEnhance, TextWatcher {
 	private static final int TOOL_ID = 700001;
 	private static final String FILTER_NAME = "note";
 
-	private Context m_context;
-	private IPictureUpdater m_updater;
 	private IPictureEnhance.OnEnchanceChangedState m_listener;
 	private View m_toolbar;
 	private EditText m_noteText;
@@ -36,27 +33,7 @@ public class ImageNote implements IFocusableEnhance, TextWatcher {
 	private float m_focusY;
 
 	public ImageNote(Context context) {
-		m_context = context;
-	}
-
-	@Override
-	public void setUpdeter(IPictureUpdater updater) {
-		m_updater = updater;
-	}
-
-	@Override
-	public String getFilterName() {
-		return FILTER_NAME;
-	}
-
-	@Override
-	public int getToolID() {
-		return TOOL_ID;
-	}
-
-	@Override
-	public Drawable getButtonImage() {
-		return m_context.getResources().getDrawable(R.drawable.photoeditor_maintb_notes_btn);
+		super(context, TOOL_ID, FILTER_NAME, R.drawable.photoeditor_maintb_notes_btn);
 	}
 
 	@Override
@@ -98,7 +75,7 @@ public class ImageNote implements IFocusableEnhance, TextWatcher {
 		if (m_listener != null) {
 			m_listener.OnChangedState(m_text.length() > 0);
 		}
-		update();
+		updatePicture();
 	}
 
 	@Override
@@ -106,13 +83,7 @@ public class ImageNote implements IFocusableEnhance, TextWatcher {
 		m_focusX = x;
 		m_focusY = y;
 		m_hasFocus = true;
-		update();
-	}
-
-	private void update() {
-		if (m_updater != null) {
-			m_updater.updatePicture();
-		}
+		updatePicture();
 	}
 
 	@Override

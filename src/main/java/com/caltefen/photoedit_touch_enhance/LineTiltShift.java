@@ -7,21 +7,20 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Rect;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.SeekBar;
 
+import com.caltefen.photoeditor.filters.customizable.BaseEnhance;
 import com.caltefen.photoeditor.filters.customizable.IPictureEnhance;
 import com.caltefen.photoeditor.filters.touchmanaged.IFocusableEnhance;
-import com.caltefen.photoeditor.renderer.IPictureUpdater;
 import com.caltefen.photoeditor_filters.R;
 
 /**
  * Blurs the picture outside a level band across it; a touch places the band's middle, the
  * slider sets its height (0 to 100 % of the picture's). Until a touch it changes nothing.
  */
-public class LineTiltShift implements IFocusableEnhance, SeekBar.OnSeekBarChangeListener {
+public class LineTiltShift extends BaseEnhance implements IFocusableEnhance, SeekBar.OnSeekBarChangeListener {
 	private static final int TOOL_ID = 600004;
 	private static final String FILTER_NAME = "linetiltshift";
 	protected static final int MAX = 100;
@@ -29,8 +28,6 @@ public class LineTiltShift implements IFocusableEnhance, SeekBar.OnSeekBarChange
 	/** The blur: the picture is halved this many times, then scaled back up. */
 	private static final int BLUR_STEPS = 3;
 
-	protected Context m_context;
-	private IPictureUpdater m_updater;
 	private IPictureEnhance.OnEnchanceChangedState m_listener;
 	private View m_toolbar;
 	private SeekBar m_sizeSeek;
@@ -40,27 +37,11 @@ public class LineTiltShift implements IFocusableEnhance, SeekBar.OnSeekBarChange
 	protected float m_focusY;
 
 	public LineTiltShift(Context context) {
-		m_context = context;
+		this(context, TOOL_ID, FILTER_NAME, R.drawable.photoeditor_linetilt_enhance);
 	}
 
-	@Override
-	public void setUpdeter(IPictureUpdater updater) {
-		m_updater = updater;
-	}
-
-	@Override
-	public String getFilterName() {
-		return FILTER_NAME;
-	}
-
-	@Override
-	public int getToolID() {
-		return TOOL_ID;
-	}
-
-	@Override
-	public Drawable getButtonImage() {
-		return m_context.getResources().getDrawable(R.drawable.photoeditor_linetilt_enhance);
+	protected LineTiltShift(Context context, int id, String name, int btnImageResId) {
+		super(context, id, name, btnImageResId);
 	}
 
 	@Override
@@ -95,7 +76,7 @@ public class LineTiltShift implements IFocusableEnhance, SeekBar.OnSeekBarChange
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		m_size = progress;
-		update();
+		updatePicture();
 	}
 
 	@Override
@@ -114,13 +95,7 @@ public class LineTiltShift implements IFocusableEnhance, SeekBar.OnSeekBarChange
 		if (m_listener != null) {
 			m_listener.OnChangedState(true);
 		}
-		update();
-	}
-
-	private void update() {
-		if (m_updater != null) {
-			m_updater.updatePicture();
-		}
+		updatePicture();
 	}
 
 	/**

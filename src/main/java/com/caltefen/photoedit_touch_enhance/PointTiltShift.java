@@ -2,7 +2,6 @@ package com.caltefen.photoedit_touch_enhance;
 
 import android.content.Context;
 import android.graphics.Path;
-import android.graphics.drawable.Drawable;
 
 import com.caltefen.photoeditor_filters.R;
 
@@ -15,22 +14,7 @@ public class PointTiltShift extends LineTiltShift {
 	private static final String FILTER_NAME = "pointtiltshift";
 
 	public PointTiltShift(Context context) {
-		super(context);
-	}
-
-	@Override
-	public String getFilterName() {
-		return FILTER_NAME;
-	}
-
-	@Override
-	public int getToolID() {
-		return TOOL_ID;
-	}
-
-	@Override
-	public Drawable getButtonImage() {
-		return m_context.getResources().getDrawable(R.drawable.photoeditor_pointtilt_enhance);
+		super(context, TOOL_ID, FILTER_NAME, R.drawable.photoeditor_pointtilt_enhance);
 	}
 
 	@Override
