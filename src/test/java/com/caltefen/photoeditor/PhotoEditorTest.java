@@ -31,6 +31,7 @@ import com.caltefen.kernel.KernelTestKit;
 import com.caltefen.kernel.advertising.AdBannersDownloader;
 import com.caltefen.kernel.advertising.AdListDialog;
 import com.caltefen.kernel.advertising.AdListItem;
+import com.caltefen.stubs.FileServer;
 import com.caltefen.kernel.content.AppAdsDialog;
 import com.caltefen.kernel.content.FrameAdsDialog;
 import com.caltefen.kernel.content.RateDialog;
@@ -190,7 +191,18 @@ public class PhotoEditorTest {
 		tap(R.id.phedt_rotate_img_right_btn);
 		assertSize(shown(), 20, 40);
 		assertSize(picture(), 40, 20);
-		tap(R.id.phedt_apply_btn);
+		FileServer server = new FileServer(8089, activity.getCacheDir());
+		server.start();
+		try {
+			tap(R.id.phedt_apply_btn);
+			// the apply is reported to the app's server
+			String report = "GET /code=709&pakage=" + activity.getPackageName();
+			for (int i = 0; i < 500 && !server.requests().contains(report); i++)
+				Thread.sleep(10);
+			assertTrue(server.requests().contains(report));
+		} finally {
+			server.stop();
+		}
 		assertTrue(mainShown());
 		assertSize(picture(), 20, 40);
 		assertEquals(RED, picture().getPixel(10, 5));
