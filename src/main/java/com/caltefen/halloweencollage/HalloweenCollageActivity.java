@@ -1,7 +1,9 @@
 package com.caltefen.halloweencollage;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -9,10 +11,7 @@ import com.caltefen.kernel.MainContext;
 import com.caltefen.kernel.advertising.AdBannersDownloader;
 import com.caltefen.kernel.content.RateDialog;
 import com.caltefen.kernel.gmads.InterstitialWorker;
-import com.caltefen.kernel.service.GCMRegisteringTask;
 import com.caltefen.photoeditor.PhotoEditorActivity;
-import com.caltefen.sharlibs.Utils;
-import com.google.android.gcm.GCMRegistrar;
 
 /**
  * The app's launcher: the photo editor over this app's resources, with the ads, rating and push
@@ -55,22 +54,14 @@ public class HalloweenCollageActivity extends PhotoEditorActivity {
 			countStartForRating(prefs);
 	}
 
-	/** As PackageReplacedReciver does it; a device without GCM is left unregistered. */
+	/** As an update of this app does it; a device without GCM is left unregistered. */
 	private void registerForPush() {
-		if (!Utils.isOnline(this))
-			return;
 		try {
-			GCMRegistrar.checkDevice(this);
-			GCMRegistrar.checkManifest(this);
+			new PackageReplacedReciver().onReceive(this, new Intent(Intent.ACTION_PACKAGE_REPLACED,
+					Uri.fromParts("package", getPackageName(), null)));
 		} catch (RuntimeException e) {
 			Log.d("DEBUG", "no push registration: " + e.getMessage());
-			return;
 		}
-		String regId = GCMRegistrar.getRegistrationId(this);
-		if (regId.equals(""))
-			GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
-		else
-			new GCMRegisteringTask(regId, false).execute((Void) null, (Void) null, (Void) null);
 	}
 
 	private void countStartForRating(SharedPreferences prefs) {

@@ -37,12 +37,6 @@ public class KernelTestKit {
 		f.set(null, value);
 	}
 
-	public static Object get(Object o, String name) throws Exception {
-		Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
-	}
-
 	/** Runs the main looper until the condition holds (background threads run meanwhile). */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
 		for (int i = 0; i < 500; i++) {

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -169,12 +170,16 @@ public class PhotoEditorTest {
 	}
 
 	@Test
-	public void startWritesServerSiteAndOffersRatingOnFifthStart() {
+	public void startWritesServerSiteRegistersForPushAndOffersRatingOnFifthStart() {
 		Context app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences("default_pref", Context.MODE_PRIVATE).edit().putInt("ratcount", 4).commit();
+		PackageInfo gsf = new PackageInfo();
+		gsf.packageName = "com.google.android.gsf";
+		shadowOf(app.getPackageManager()).installPackage(gsf);
 		start(new Intent(Intent.ACTION_MAIN));
 		assertEquals(activity.getString(R.string.main_site), app.getSharedPreferences("default_pref",
 				Context.MODE_PRIVATE).getString("default_main_site", ""));
+		assertEquals("com.google.android.c2dm.intent.REGISTER", shadowOf(activity).getNextStartedService().getAction());
 		assertTrue(activity.getSupportFragmentManager().findFragmentByTag("RateDialog") instanceof RateDialog);
 		assertEquals(0, app.getSharedPreferences("default_pref", Context.MODE_PRIVATE).getInt("ratcount", 9));
 

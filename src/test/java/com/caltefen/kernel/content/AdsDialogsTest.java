@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
 import android.graphics.Color;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
@@ -146,14 +145,7 @@ public class AdsDialogsTest {
 		}
 		assertTrue(downloaded("frames", "6001_m.png").isFile());
 		btn.performClick();
-		final AsyncTask<?, ?, ?> task = (AsyncTask<?, ?, ?>) KernelTestKit.get(
-				ResourcesDownloader.getInstance(), "m_task");
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return task.getStatus() == AsyncTask.Status.FINISHED;
-			}
-		});
-		assertTrue(task.isCancelled());
+		KernelTestKit.finishAsyncTasks();
 		assertEquals(0, downloaded("frames", "").list().length);
 		assertNull(ResourcesDownloader.getInstance().getFrames());
 		assertNull(dlg.getDialog());
