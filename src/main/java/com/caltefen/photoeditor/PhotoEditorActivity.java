@@ -88,7 +88,9 @@ public abstract class PhotoEditorActivity extends IMainActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The editor starts anew from the intent's picture: a saved state's fragments would
+		// attach before the editor below exists, so none is restored.
+		super.onCreate(null);
 		setContentView(R.layout.photoeditor_main_activity);
 
 		m_resFactory = loadResourcesFactory(MainContext.resourcesClassName);

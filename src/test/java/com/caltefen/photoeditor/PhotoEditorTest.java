@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -19,6 +20,7 @@ import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
@@ -212,6 +214,31 @@ public class PhotoEditorTest {
 		assertSize(picture(), 20, 40);
 		assertEquals(RED, picture().getPixel(10, 5));
 		assertEquals(BLUE, picture().getPixel(10, 35));
+	}
+
+	@Test
+	public void turningKeepsTheEditsAndARestoredEditorOpensWithoutCountingAStart() throws Exception {
+		startWithPicture();
+		turnRightAndApply();
+		tap(R.id.phedt_show_gridstb_btn);
+		RuntimeEnvironment.setQualifiers("+land");
+		controller.configurationChange();
+		activity = controller.get();
+		idle();
+		assertEquals("Grids", caption());
+		assertSize(picture(), 20, 40);
+		assertTrue(activity.toolbarsManager.getCurrentToolbar().getView().isShown());
+
+		SharedPreferences prefs = activity.getSharedPreferences("default_pref", Context.MODE_PRIVATE);
+		int starts = prefs.getInt("ratcount", 0);
+		Bundle state = new Bundle();
+		controller.saveInstanceState(state);
+		controller = Robolectric.buildActivity(HalloweenCollageActivity.class, activity.getIntent()).setup(state);
+		activity = controller.get();
+		idle();
+		assertTrue(mainShown());
+		assertSize(shown(), 40, 20);
+		assertEquals(starts, prefs.getInt("ratcount", 0));
 	}
 
 	@Test
