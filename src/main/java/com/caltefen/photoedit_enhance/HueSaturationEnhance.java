@@ -3,86 +3,38 @@ package com.caltefen.photoedit_enhance;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.ColorMatrix;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.widget.SeekBar;
 
 import com.caltefen.photoedit_filters.PictureFiltersCollection;
-import com.caltefen.photoeditor.filters.customizable.BaseEnhance;
+import com.caltefen.photoeditor.filters.customizable.SlidersEnhance;
 import com.caltefen.photoeditor_filters.R;
 
 /**
  * Turns the hues by -180 to 180 degrees and scales the saturation by 0 to 2, one slider each;
  * both sliders in the middle change nothing.
  */
-public class HueSaturationEnhance extends BaseEnhance implements SeekBar.OnSeekBarChangeListener {
+public class HueSaturationEnhance extends SlidersEnhance {
 	private static final int TOOL_ID = 600003;
 	private static final String FILTER_NAME = "huesaturation";
 	private static final int HUE_MAX = 360;
 	private static final int HUE_NEUTRAL = 180;
 	private static final int SATURATION_MAX = 200;
 	private static final int SATURATION_NEUTRAL = 100;
-
-	private View m_toolbar;
-	private SeekBar m_hueSeek;
-	private SeekBar m_saturationSeek;
-	private int m_hue = HUE_NEUTRAL;
-	private int m_saturation = SATURATION_NEUTRAL;
+	private static final int HUE = 0;
+	private static final int SATURATION = 1;
 
 	public HueSaturationEnhance(Context context) {
-		super(context, TOOL_ID, FILTER_NAME, R.drawable.photoeditor_huesaturation_enhance);
-	}
-
-	@Override
-	public void reInitialize() {
-		m_hue = HUE_NEUTRAL;
-		m_saturation = SATURATION_NEUTRAL;
-		if (m_toolbar != null) {
-			m_hueSeek.setProgress(HUE_NEUTRAL);
-			m_saturationSeek.setProgress(SATURATION_NEUTRAL);
-		}
-	}
-
-	@Override
-	public View getToolbar() {
-		if (m_toolbar == null) {
-			m_toolbar = LayoutInflater.from(m_context).inflate(R.layout.photoeditor_huesaturation_enhance_view, null);
-			m_hueSeek = (SeekBar) m_toolbar.findViewById(R.id.phedt_hue_seek);
-			m_saturationSeek = (SeekBar) m_toolbar.findViewById(R.id.phedt_saturation_seek);
-			m_hueSeek.setMax(HUE_MAX);
-			m_hueSeek.setProgress(m_hue);
-			m_hueSeek.setOnSeekBarChangeListener(this);
-			m_saturationSeek.setMax(SATURATION_MAX);
-			m_saturationSeek.setProgress(m_saturation);
-			m_saturationSeek.setOnSeekBarChangeListener(this);
-		}
-		return m_toolbar;
-	}
-
-	@Override
-	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-		if (seekBar == m_hueSeek) {
-			m_hue = progress;
-		} else {
-			m_saturation = progress;
-		}
-		updatePicture();
-	}
-
-	@Override
-	public void onStartTrackingTouch(SeekBar seekBar) {
-	}
-
-	@Override
-	public void onStopTrackingTouch(SeekBar seekBar) {
+		super(context, TOOL_ID, FILTER_NAME, R.drawable.photoeditor_huesaturation_enhance,
+				R.layout.photoeditor_huesaturation_enhance_view,
+				new int[] { R.id.phedt_hue_seek, R.id.phedt_saturation_seek },
+				new int[] { HUE_MAX, SATURATION_MAX }, new int[] { HUE_NEUTRAL, SATURATION_NEUTRAL });
 	}
 
 	@Override
 	public Bitmap drawOn(Bitmap picture) {
 		ColorMatrix matrix = new ColorMatrix();
-		matrix.setSaturation(m_saturation / (float) SATURATION_NEUTRAL);
+		matrix.setSaturation(getValue(SATURATION) / (float) SATURATION_NEUTRAL);
 		// the hue turn about the grey axis, with the luminance weights of sRGB
-		double angle = Math.toRadians(m_hue - HUE_NEUTRAL);
+		double angle = Math.toRadians(getValue(HUE) - HUE_NEUTRAL);
 		float c = (float) Math.cos(angle);
 		float s = (float) Math.sin(angle);
 		matrix.postConcat(new ColorMatrix(new float[] {

@@ -3,63 +3,24 @@ package com.caltefen.photoedit_enhance;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.widget.SeekBar;
 
-import com.caltefen.photoeditor.filters.customizable.BaseEnhance;
+import com.caltefen.photoeditor.filters.customizable.SlidersEnhance;
 import com.caltefen.photoeditor_filters.R;
 
 /**
  * Sharpens with a 3x3 kernel: each pixel gains its difference to its four neighbours, times the
  * slider's amount (0 to 2); the slider at 0 changes nothing.
  */
-public class SharpenEnhance extends BaseEnhance implements SeekBar.OnSeekBarChangeListener {
+public class SharpenEnhance extends SlidersEnhance {
 	private static final int TOOL_ID = 600002;
 	private static final String FILTER_NAME = "sharpen";
 	private static final int MAX = 100;
 	private static final int NEUTRAL = 0;
 
-	private View m_toolbar;
-	private SeekBar m_sharpnessSeek;
-	private int m_sharpness = NEUTRAL;
-
 	public SharpenEnhance(Context context) {
-		super(context, TOOL_ID, FILTER_NAME, R.drawable.photoeditor_sharpen_enhance);
-	}
-
-	@Override
-	public void reInitialize() {
-		m_sharpness = NEUTRAL;
-		if (m_toolbar != null) {
-			m_sharpnessSeek.setProgress(NEUTRAL);
-		}
-	}
-
-	@Override
-	public View getToolbar() {
-		if (m_toolbar == null) {
-			m_toolbar = LayoutInflater.from(m_context).inflate(R.layout.photoeditor_sharpen_enhance_view, null);
-			m_sharpnessSeek = (SeekBar) m_toolbar.findViewById(R.id.phedt_sharpness_seek);
-			m_sharpnessSeek.setMax(MAX);
-			m_sharpnessSeek.setProgress(m_sharpness);
-			m_sharpnessSeek.setOnSeekBarChangeListener(this);
-		}
-		return m_toolbar;
-	}
-
-	@Override
-	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-		m_sharpness = progress;
-		updatePicture();
-	}
-
-	@Override
-	public void onStartTrackingTouch(SeekBar seekBar) {
-	}
-
-	@Override
-	public void onStopTrackingTouch(SeekBar seekBar) {
+		super(context, TOOL_ID, FILTER_NAME, R.drawable.photoeditor_sharpen_enhance,
+				R.layout.photoeditor_sharpen_enhance_view, new int[] { R.id.phedt_sharpness_seek },
+				new int[] { MAX }, new int[] { NEUTRAL });
 	}
 
 	@Override
@@ -69,7 +30,7 @@ public class SharpenEnhance extends BaseEnhance implements SeekBar.OnSeekBarChan
 		int[] in = new int[w * h];
 		int[] out = new int[w * h];
 		picture.getPixels(in, 0, w, 0, 0, w, h);
-		float amount = 2f * m_sharpness / MAX;
+		float amount = 2f * getValue(0) / MAX;
 		for (int y = 0; y < h; y++) {
 			for (int x = 0; x < w; x++) {
 				int p = in[y * w + x];

@@ -7,12 +7,9 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Rect;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.widget.SeekBar;
 
-import com.caltefen.photoeditor.filters.customizable.BaseEnhance;
 import com.caltefen.photoeditor.filters.customizable.IPictureEnhance;
+import com.caltefen.photoeditor.filters.customizable.SlidersEnhance;
 import com.caltefen.photoeditor.filters.touchmanaged.IFocusableEnhance;
 import com.caltefen.photoeditor_filters.R;
 
@@ -20,7 +17,7 @@ import com.caltefen.photoeditor_filters.R;
  * Blurs the picture outside a level band across it; a touch places the band's middle, the
  * slider sets its height (0 to 100 % of the picture's). Until a touch it changes nothing.
  */
-public class LineTiltShift extends BaseEnhance implements IFocusableEnhance, SeekBar.OnSeekBarChangeListener {
+public class LineTiltShift extends SlidersEnhance implements IFocusableEnhance {
 	private static final int TOOL_ID = 600004;
 	private static final String FILTER_NAME = "linetiltshift";
 	protected static final int MAX = 100;
@@ -29,9 +26,6 @@ public class LineTiltShift extends BaseEnhance implements IFocusableEnhance, See
 	private static final int BLUR_STEPS = 3;
 
 	private IPictureEnhance.OnEnchanceChangedState m_listener;
-	private View m_toolbar;
-	private SeekBar m_sizeSeek;
-	protected int m_size = DEFAULT_SIZE;
 	private boolean m_hasFocus = false;
 	protected float m_focusX;
 	protected float m_focusY;
@@ -41,7 +35,8 @@ public class LineTiltShift extends BaseEnhance implements IFocusableEnhance, See
 	}
 
 	protected LineTiltShift(Context context, int id, String name, int btnImageResId) {
-		super(context, id, name, btnImageResId);
+		super(context, id, name, btnImageResId, R.layout.photoeditor_sharpen_enhance_view,
+				new int[] { R.id.phedt_sharpness_seek }, new int[] { MAX }, new int[] { DEFAULT_SIZE });
 	}
 
 	@Override
@@ -52,39 +47,10 @@ public class LineTiltShift extends BaseEnhance implements IFocusableEnhance, See
 	@Override
 	public void reInitialize() {
 		m_hasFocus = false;
-		m_size = DEFAULT_SIZE;
-		if (m_toolbar != null) {
-			m_sizeSeek.setProgress(DEFAULT_SIZE);
-		}
+		super.reInitialize();
 		if (m_listener != null) {
 			m_listener.OnChangedState(false);
 		}
-	}
-
-	@Override
-	public View getToolbar() {
-		if (m_toolbar == null) {
-			m_toolbar = LayoutInflater.from(m_context).inflate(R.layout.photoeditor_sharpen_enhance_view, null);
-			m_sizeSeek = (SeekBar) m_toolbar.findViewById(R.id.phedt_sharpness_seek);
-			m_sizeSeek.setMax(MAX);
-			m_sizeSeek.setProgress(m_size);
-			m_sizeSeek.setOnSeekBarChangeListener(this);
-		}
-		return m_toolbar;
-	}
-
-	@Override
-	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-		m_size = progress;
-		updatePicture();
-	}
-
-	@Override
-	public void onStartTrackingTouch(SeekBar seekBar) {
-	}
-
-	@Override
-	public void onStopTrackingTouch(SeekBar seekBar) {
 	}
 
 	@Override
@@ -102,7 +68,7 @@ public class LineTiltShift extends BaseEnhance implements IFocusableEnhance, See
 	 * The part left sharp, in a picture of the given size.
 	 */
 	protected Path getFocusPath(int width, int height) {
-		float half = height * m_size / (2f * MAX);
+		float half = height * getValue(0) / (2f * MAX);
 		Path path = new Path();
 		path.addRect(0, m_focusY - half, width, m_focusY + half, Path.Direction.CW);
 		return path;

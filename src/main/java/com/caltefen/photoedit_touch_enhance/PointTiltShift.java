@@ -20,7 +20,7 @@ public class PointTiltShift extends LineTiltShift {
 	@Override
 	protected Path getFocusPath(int width, int height) {
 		Path path = new Path();
-		path.addCircle(m_focusX, m_focusY, Math.min(width, height) * m_size / (float) MAX, Path.Direction.CW);
+		path.addCircle(m_focusX, m_focusY, Math.min(width, height) * getValue(0) / (float) MAX, Path.Direction.CW);
 		return path;
 	}
 }
