@@ -19,7 +19,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
@@ -53,7 +52,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The editor's jobs, each run from the launcher on a 40x20 picture whose left half is red and
@@ -79,12 +77,7 @@ public class PhotoEditorTest {
 	/** The launcher's ad-list task must not outlive the test that started it. */
 	@After
 	public void drainBackgroundTasks() throws Exception {
-		new AsyncTask<Void, Void, Void>() {
-			@Override
-			protected Void doInBackground(Void... params) {
-				return null;
-			}
-		}.execute().get(10, TimeUnit.SECONDS);
+		KernelTestKit.finishAsyncTasks();
 	}
 
 	private void start(Intent intent) {
