@@ -16,6 +16,8 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.utils.URLEncodedUtils;
 
 public class Utils {
+	/** How long a request to a server may take to connect, and then to read. */
+	public static final int CONNECTION_TIMEOUT = 30 * 1000;
 
 	public static boolean isOnline(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context
@@ -42,6 +44,8 @@ public class Utils {
 		HttpURLConnection connection = null;
 		try {
 			connection = (HttpURLConnection) new URL(httpRequest.toString()).openConnection();
+			connection.setConnectTimeout(CONNECTION_TIMEOUT);
+			connection.setReadTimeout(CONNECTION_TIMEOUT);
 			int status = connection.getResponseCode();
 			if (status == HttpURLConnection.HTTP_OK) {
 				InputStream in = connection.getInputStream();

@@ -85,6 +85,7 @@ public final class AdBannersDownloader {
 	private ThreadPoolExecutor 	    m_bunnerDownloader 	= null;
 	private File 					m_targetDir 		= null;
 	private AdDescription m_adDescr;
+	private DownloadAdDescrTask m_descrTask;
 	private static final String VAL_LANDSCAPE_ORIENT = "landscape";
 	private static final String VAL_PORTRAIT_ORIENT = "portrait";
 	private static final String KEY_ITEMS_ARR = "ads";
@@ -199,10 +200,13 @@ public final class AdBannersDownloader {
 	 * parsing fills the list from the background thread.
 	 */
 	public void downloadAdDescription(){
+		// A download still running fills the list itself; a second one would add its items again.
+		if (m_descrTask != null && m_descrTask.getStatus() != AsyncTask.Status.FINISHED) return;
 		m_adDescr = new AdDescription();
 		m_adDescr.adItems = new ArrayList<AdListItem>();
 		  
 		DownloadAdDescrTask t = new DownloadAdDescrTask();
+		m_descrTask = t;
 		t.execute();
 	}
 	
@@ -298,8 +302,8 @@ public final class AdBannersDownloader {
 			Log.d("LOADER", "downloadItemsList(()");
 			String tmp = "";
 			StringBuffer sb = new StringBuffer("");
+			HttpClient client = new DefaultHttpClient();  
 			try{
-			    HttpClient client = new DefaultHttpClient();  
 			    String uri = m_Context.getResources().getString(R.string.ad_uri);
 			    HttpPost httppost = new HttpPost(uri);
 			    httppost.setEntity(new UrlEncodedFormEntity(getAdURLParams()));
@@ -324,6 +328,8 @@ public final class AdBannersDownloader {
 			catch(IOException ioe){ 
 				ioe.printStackTrace();
 				sb.setLength(0);
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 			
 			if (sb.length() != 0) {
@@ -396,6 +402,8 @@ public final class AdBannersDownloader {
 				  m_workQueue = new ArrayBlockingQueue<Runnable>(m_adDescr.adItems.size());
 				  m_bunnerDownloader = new ThreadPoolExecutor(UPLOADING_CORE_POOL_SIZE, Integer.MAX_VALUE, DNLD_THRD_KEEP_ALIVE_TIME,
 						  TimeUnit.SECONDS, m_workQueue);
+				  // the pool's threads end once idle, so pools of earlier lists do not pile up
+				  m_bunnerDownloader.allowCoreThreadTimeOut(true);
 				  startAdDownloading();
 			  }
 		  }
@@ -427,7 +435,7 @@ public final class AdBannersDownloader {
 			    connection.setReadTimeout (300000);
 			    connection.connect();
 			    // download the file
-			    input = new BufferedInputStream(url.openStream());
+			    input = new BufferedInputStream(connection.getInputStream());
 			    // The file name comes from the md5 of the URL, so a rerun overwrites the same
 			    // file.
 			    outputFile = new File(m_targetDir, md5(m_item.imageUrl));

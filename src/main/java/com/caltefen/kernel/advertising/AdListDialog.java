@@ -79,8 +79,8 @@ public class AdListDialog extends DialogFragment implements View.OnClickListener
 	}
 
     /**
-     * The downloader is kept in a field rather than in the arguments. Only the list, width, time
-     * and texts go into the Bundle.
+     * The downloader is kept in a field rather than in the arguments; a dialog the system
+     * re-creates takes the app's one. Only the list, width, time and texts go into the Bundle.
      */
     public static AdListDialog newInstance(Params params, AdBannersDownloader downloader) {
     	AdListDialog frag = new AdListDialog();
@@ -131,6 +131,7 @@ public class AdListDialog extends DialogFragment implements View.OnClickListener
 		Log.d("LOADER", "listener is set");
 		// Registered only after the adapter exists, so download callbacks never find m_adapter
 		// null.
+		if (m_downloader == null) m_downloader = AdBannersDownloader.getInstance();
 		m_downloader.setOnDownloadListener(m_adDownloaded);
 		
         progTask = new AsyncTask<Integer, Integer, Integer>(){

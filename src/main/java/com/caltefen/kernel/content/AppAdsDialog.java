@@ -15,6 +15,7 @@ import android.view.Window;
 import android.widget.Button;
 
 import com.caltefen.kernel.R;
+import com.caltefen.kernel.service.NotificationUtils;
 import com.caltefen.photoeditor.downloader.ResourcesDownloader;
 
 /**
@@ -23,7 +24,7 @@ import com.caltefen.photoeditor.downloader.ResourcesDownloader;
  */
 public class AppAdsDialog extends DialogFragment implements ResourcesDownloader.IDownloadingFinishListener {
 	
-	public final static String PACKAGE_NAME = "packagename";
+	public final static String PACKAGE_NAME = NotificationUtils.PACKAGE_NAME_KEY;
 	
 	private View contentView;
 
@@ -35,7 +36,7 @@ public class AppAdsDialog extends DialogFragment implements ResourcesDownloader.
 		public void onClick(View v) {
 			// A value containing "://" is opened as a URI as is. Anything else is treated as a
 			// package name and opened as a store details page.
-			String packageName = getArguments().getString("pakege");
+			String packageName = getArguments().getString(PACKAGE_NAME);
 			Intent intent = null;
 			if(packageName.contains("://")){
 				intent = new Intent(Intent.ACTION_VIEW, Uri.parse(packageName));

@@ -48,6 +48,7 @@ public class BannerFragment extends Fragment {
 			InputStream is = new FileInputStream(src);
 	    	
 	    	Bitmap adImg = BitmapFactory.decodeStream(is);
+	    	is.close();
 	    	
 		    DisplayMetrics metrics = new DisplayMetrics();
 		    Display display = getActivity().getWindowManager().getDefaultDisplay();

@@ -156,10 +156,12 @@ public class FrameAdsDialog extends DialogFragment implements ResourcesDownloade
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		// Re-running setupUI puts a fresh BannerFragment in banner_flo and resets the tag to
-		// BANNER_STATE, whatever state was showing.
-		setupUI(contentView);
-		positiveButton.setText(getResources().getString(R.string.dnwld_frame_apply_btn));
-		negativeButton.setText(getResources().getString(R.string.dnwld_frame_skip_btn));
+		// BANNER_STATE, so only the banner is rebuilt; a download or its message stays as it is.
+		if ((Integer) positiveButton.getTag() == BANNER_STATE) {
+			setupUI(contentView);
+			positiveButton.setText(getResources().getString(R.string.dnwld_frame_apply_btn));
+			negativeButton.setText(getResources().getString(R.string.dnwld_frame_skip_btn));
+		}
 		super.onConfigurationChanged(newConfig);
 	};
 	

@@ -98,7 +98,7 @@ public abstract class IMainActivity extends FragmentActivity{
 		        ex.printStackTrace();
 		        //restart app
 		        Intent intent = new Intent(getIntent());
-		        PendingIntent pending = PendingIntent.getActivity(MainContext.context, 0, intent, intent.getFlags());
+		        PendingIntent pending = PendingIntent.getActivity(MainContext.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		        AlarmManager am = ((AlarmManager)getSystemService(ALARM_SERVICE));
 		        am.set(AlarmManager.RTC, System.currentTimeMillis() + 1000, pending);
 		        System.exit(2);
@@ -130,6 +130,7 @@ public abstract class IMainActivity extends FragmentActivity{
             	
 				
 				adImg = BitmapFactory.decodeStream(is);
+				is.close();
 	            
 	 	        DisplayMetrics metrics = new DisplayMetrics();
 	        	((FragmentActivity)context).getWindowManager().getDefaultDisplay().getMetrics(metrics);

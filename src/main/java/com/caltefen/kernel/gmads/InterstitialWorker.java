@@ -85,11 +85,11 @@ public class InterstitialWorker
 	
 	public void showInterstitialAdWithDelay(int showDelay)
 	{
-		// checkTime is evaluated first, so passing the time gate records a new timestamp even when
-		// no ad is loaded and nothing is shown.
+		// checkTime is evaluated only for a loaded ad, so the time gate records a new timestamp
+		// only when an ad is shown.
 		if (
-				checkTime(showDelay)
-				&& mInterstitial.isLoaded())
+				mInterstitial.isLoaded()
+				&& checkTime(showDelay))
 		{
 			mInterstitial.show();
 		}

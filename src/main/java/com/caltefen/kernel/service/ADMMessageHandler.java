@@ -62,8 +62,12 @@ public class ADMMessageHandler extends ADMMessageHandlerBase {
         	params.collages = extras.getString("collages");
         }
         
-        // The message must carry "size" as a decimal integer string; otherwise parsing throws.
-        params.dataSize = Integer.parseInt(extras.getString("size"));
+        // "size" holds a decimal integer string; without one the size stays 0.
+        try {
+        	params.dataSize = Integer.parseInt(extras.getString("size"));
+        } catch (NumberFormatException e) {
+        	Log.d("DEBUG", "No data size: " + e.getMessage());
+        }
         
         params.domain = extras.getString("domain");
         

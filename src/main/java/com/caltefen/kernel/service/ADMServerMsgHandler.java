@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.caltefen.kernel.MainContext;
+import com.caltefen.sharlibs.Utils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -50,10 +51,9 @@ public class ADMServerMsgHandler {
 					connection = (HttpURLConnection) url.openConnection();
 
 					connection.setRequestMethod("GET");
-					// A value of 0 means no timeout, so a stalled server holds the task open
-					// indefinitely.
-					connection.setConnectTimeout(0);
-					connection.setReadTimeout(0);
+					// A stalled server holds the task, and the tasks queued after it, only this long.
+					connection.setConnectTimeout(Utils.CONNECTION_TIMEOUT);
+					connection.setReadTimeout(Utils.CONNECTION_TIMEOUT);
 
 					connection.connect();
 

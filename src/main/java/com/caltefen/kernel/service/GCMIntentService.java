@@ -77,8 +77,12 @@ public class GCMIntentService extends GCMBaseIntentService {
         	params.collages = extras.getString(NotificationUtils.COLLAGES_KEY);
         }
         
-        // "size" must be present and hold a decimal integer string, otherwise parsing throws.
-        params.dataSize = Integer.parseInt(extras.getString(NotificationUtils.SIZE_KEY));
+        // "size" holds a decimal integer string; without one the size stays 0.
+        try {
+        	params.dataSize = Integer.parseInt(extras.getString(NotificationUtils.SIZE_KEY));
+        } catch (NumberFormatException e) {
+        	Log.i(TAG, "No data size: " + e.getMessage());
+        }
         
         // GCMIntentService: domain
         // --------------------------------------------

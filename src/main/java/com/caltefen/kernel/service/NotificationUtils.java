@@ -18,6 +18,7 @@ import com.caltefen.sharlibs.WakeLocker;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Random;
@@ -95,8 +96,9 @@ public class NotificationUtils {
 		}
 
 		/**
-		 * Retries every five minutes up to 72 * 12 = 864 times, about 72 hours in total. Returns
-		 * null if no attempt produced a bitmap.
+		 * Retries a failed download every five minutes up to 72 * 12 = 864 times, about 72 hours in
+		 * total; a missing or malformed URL fails alike each time and is not retried. Returns null if
+		 * no attempt produced a bitmap.
 		 */
 		private Bitmap getBMP(String u)
 		{
@@ -120,6 +122,9 @@ public class NotificationUtils {
 				
 					httpRequest.abort();
 					
+					finished = true;
+				} catch (RuntimeException e) {
+					e.printStackTrace();
 					finished = true;
 				} catch (Exception e) {
 					// retry every five minutes
@@ -164,7 +169,7 @@ public class NotificationUtils {
 		
 		private void saveImage(Bitmap bitmap, File dest)
 		{
-			FileOutputStream out;
+			FileOutputStream out = null;
 			try {
 				out = new FileOutputStream(dest);
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
@@ -173,6 +178,10 @@ public class NotificationUtils {
 			} catch (Exception e) {
 				e.printStackTrace();
 				Log.d("DEBUG", "Error saving ad image");
+				try {
+					if (out != null) out.close();
+				} catch (IOException e1) {
+				}
 			}
 		}
 		
@@ -297,7 +306,7 @@ public class NotificationUtils {
 		builder.setDefaults(-1);
 		builder.setSmallIcon(getSmallIconId());
 		builder.setContentText(params.message);
-		builder.setContentIntent(PendingIntent.getActivity(context, 0,
+		builder.setContentIntent(PendingIntent.getActivity(context, id,
 				notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 		// The wake lock is held only while the notification is built and posted.
 		WakeLocker.acquire(context);

@@ -40,6 +40,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The ad list: fetched from R.string.ad_uri (the server stand-in), its banners downloaded, shown
@@ -50,6 +51,7 @@ public class AdListTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 	private FileServer server;
+	private ActivityController<FragmentActivity> controller;
 	private FragmentActivity activity;
 	private FragmentManager fm;
 	private AdBannersDownloader downloader;
@@ -61,7 +63,8 @@ public class AdListTest {
 		KernelTestKit.finishAsyncTasks();
 		server = new FileServer(8089, tmp.getRoot());
 		server.start();
-		activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+		activity = controller.get();
 		fm = activity.getSupportFragmentManager();
 		downloader = AdBannersDownloader.initAdDownloader(activity);
 	}
@@ -141,6 +144,26 @@ public class AdListTest {
 	}
 
 	@Test
+	public void aReCreatedActivityShowsTheAdListAgain() throws Exception {
+		image(new File(tmp.getRoot(), "ad1.png"), 300, 100, Color.BLUE);
+		list("{\"width\":300,\"ads\":[" + ad("ad1", "") + "]}");
+		downloader.downloadAdDescription();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return downloader.getAdData().adItems.size() == 1;
+			}
+		});
+		downloader.showAdDialog(fm, "Ads you may like", "Thanks!", 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		// the system re-creates the activity and, with it, the dialog
+		controller.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		AdListDialog dlg = (AdListDialog) controller.get().getSupportFragmentManager().findFragmentByTag("AdListDialog");
+		ListView lv = (ListView) dlg.getDialog().findViewById(R.id.ad_list_dlg_lst);
+		assertEquals(1, lv.getAdapter().getCount());
+	}
+
+	@Test
 	public void anEmptyOrFailedListShowsNothing() throws Exception {
 		downloader.downloadAdDescription();
 		finishAsyncTasks();
@@ -168,26 +191,30 @@ public class AdListTest {
 	}
 
 	@Test
-	public void theInterstitialAndTheAdListShareOneTimeGate() throws Exception {
+	public void theAdListShowsAtMostHourlyAndAnInterstitialNotLoadedLeavesTheTime() throws Exception {
 		SharedPreferences gate = activity.getSharedPreferences("ADLISTDIALOG", Context.MODE_PRIVATE);
 		InterstitialWorker interstitial = new InterstitialWorker(activity, "unit");
 		interstitial.initInterstitialAd();
-		// never loaded, yet its time is recorded
+		// never loaded: nothing shown, so the time is not used up
 		interstitial.showInterstitialAdWithDelay(3600);
-		long recorded = gate.getLong("LAST_START", 0);
-		assertTrue(recorded > 0);
+		assertEquals(0, gate.getLong("LAST_START", 0));
 
 		downloader.downloadAdDescription();
 		finishAsyncTasks();
 		assertEquals(1, posts());
-		// within the hour: the ad list is not even asked for again
-		downloader.showAdDialogWithDelay(fm, 3600, "Ads", "Thanks", 1);
-		finishAsyncTasks();
-		assertEquals(1, posts());
-		gate.edit().putLong("LAST_START", recorded - 3601 * 1000L).commit();
 		downloader.showAdDialogWithDelay(fm, 3600, "Ads", "Thanks", 1);
 		finishAsyncTasks();
 		assertEquals(2, posts());
+		long recorded = gate.getLong("LAST_START", 0);
+		assertTrue(recorded > 0);
+		// within the hour: the ad list is not even asked for again
+		downloader.showAdDialogWithDelay(fm, 3600, "Ads", "Thanks", 1);
+		finishAsyncTasks();
+		assertEquals(2, posts());
+		gate.edit().putLong("LAST_START", recorded - 3601 * 1000L).commit();
+		downloader.showAdDialogWithDelay(fm, 3600, "Ads", "Thanks", 1);
+		finishAsyncTasks();
+		assertEquals(3, posts());
 		assertTrue(gate.getLong("LAST_START", 0) >= recorded);
 	}
 }

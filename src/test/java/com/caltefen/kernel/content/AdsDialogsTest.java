@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -64,14 +65,14 @@ public class AdsDialogsTest {
 		server.stop();
 	}
 
-	/** The extras of a notification, as NotificationUtils puts them. */
+	/** The extras of a notification, as NotificationUtils puts them, the app under AppAdsDialog's key. */
 	private Bundle extras(String pakege, String frames, String collages, int size) {
 		Bundle b = new Bundle();
 		b.putString("frames", frames);
 		b.putString("collages", collages);
 		b.putInt("size", size);
 		b.putString("domain", "127.0.0.1:" + server.getPort());
-		b.putString("pakege", pakege);
+		b.putString(AppAdsDialog.PACKAGE_NAME, pakege);
 		b.putString("frametext", "New frames");
 		b.putInt("notifid", 7);
 		return b;
@@ -103,6 +104,11 @@ public class AdsDialogsTest {
 
 		final Button btn = (Button) dlg.getDialog().findViewById(R.id.bannerBtn);
 		btn.performClick();
+		// a turn of the device keeps the download's page and its Cancel button
+		Configuration turned = new Configuration(activity.getResources().getConfiguration());
+		turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		activity.onConfigurationChanged(turned);
+		assertEquals("Cancel", btn.getText().toString());
 		assertEquals(View.GONE, dlg.getDialog().findViewById(R.id.skipBtn).getVisibility());
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -33,6 +32,7 @@ import com.google.android.gcm.GCMBroadcastReceiver;
 import com.google.android.gcm.GCMRegistrar;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -156,6 +156,23 @@ public class PushServicesTest {
 		});
 		assertTrue(registrations().contains("GET /regId=A1&token=null&email=&name=&ver=5&adm=1"));
 		assertTrue(registrations().contains("GET /regId=A1&1=1"));
+
+		// a server that takes the request and never answers: the request gives up, later tasks run
+		ServerSocket stalled = new ServerSocket(0);
+		app.getSharedPreferences("default_pref", Context.MODE_PRIVATE).edit()
+				.putString("default_main_site", "http://127.0.0.1:" + stalled.getLocalPort()).commit();
+		new ADMServerMsgHandler().registerAppInstance(app, "A2");
+		for (int i = 0;; i++) {
+			try {
+				KernelTestKit.finishAsyncTasks();
+				break;
+			} catch (AssertionError e) {
+				if (i == 5) {
+					throw e;
+				}
+			}
+		}
+		stalled.close();
 	}
 
 	private Intent push(String action) throws Exception {
@@ -184,6 +201,11 @@ public class PushServicesTest {
 
 	@Test
 	public void gcmMessageIsNotifiedWithItsImagesAndOpensTheLauncher() throws Exception {
+		// a message without its pictures shows nothing and holds up no later one
+		Intent noPictures = push("com.google.android.c2dm.intent.RECEIVE");
+		noPictures.removeExtra("pic");
+		noPictures.removeExtra("promo");
+		deliver(new GCMBroadcastReceiver(), noPictures);
 		image(new File(tmp.getRoot(), "app.jpg"), 300, 100, Color.YELLOW);
 		deliver(new GCMBroadcastReceiver(), push("com.google.android.c2dm.intent.RECEIVE")
 				.putExtra("appAdsUrl", "http://127.0.0.1:8089/app.jpg")
@@ -202,15 +224,19 @@ public class PushServicesTest {
 		assertTrue(picture("adimg.jpg").isFile());
 		assertTrue(picture("adAppimg.jpg").isFile());
 
-		// without "size" the message is not handled
-		Intent noSize = push("com.google.android.c2dm.intent.RECEIVE");
+		// without "size" the message is notified with none; each notification opens its own offer
+		Intent noSize = push("com.google.android.c2dm.intent.RECEIVE").putExtra("frames", "[[\"5002\",\"0\"]]");
 		noSize.removeExtra("size");
-		try {
-			Robolectric.buildService(GCMIntentService.class).create().get().onMessage(app, noSize);
-			fail();
-		} catch (NumberFormatException e) {
-			// as the code says
-		}
+		deliver(new GCMBroadcastReceiver(), noSize);
+		final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(nm).getAllNotifications().size() == 2;
+			}
+		});
+		Intent second = shadowOf(shadowOf(nm).getNotification(2).contentIntent).getSavedIntent();
+		assertEquals("[[\"5002\",\"0\"]] 0", second.getStringExtra("frames") + " " + second.getIntExtra("size", -1));
+		assertEquals(1234, shadowOf(n.contentIntent).getSavedIntent().getIntExtra("size", 0));
 	}
 
 	@Test
