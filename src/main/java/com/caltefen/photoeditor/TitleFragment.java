@@ -248,7 +248,7 @@ public class TitleFragment extends Fragment implements View.OnClickListener,
 		if (m_viewExtended!=null) {
 		m_viewExtended.setVisibility(visible ? View.VISIBLE : View.GONE);
 			if(visible) {
-				isFBActive=false;
+				isFBActive=true;
 				m_doneBtn.setText(SAVE);
 				m_caption.setVisibility(View.GONE);
 				if (m_parentActivity.isAdv())

@@ -94,7 +94,7 @@ public class DownloadCollageTask implements Runnable
 	      connection.setReadTimeout(CONNECTION_TIMEOUT);
 	      connection.connect();
 		  // download the file
-		  InputStream input = new BufferedInputStream(url.openStream());
+		  InputStream input = new BufferedInputStream(connection.getInputStream());
 		  OutputStream output = new FileOutputStream(collage);
 		  byte data[] = new byte[16383];
 		  int count;
@@ -105,6 +105,7 @@ public class DownloadCollageTask implements Runnable
 		  output.flush();
 		  // close the output stream
 		  output.close();
+		  input.close();
 		  if ( m_handler != null )
 	        {  msg = m_handler.obtainMessage(MSG_KEY_DOWNLOADING_FINISHED, collage.getAbsolutePath());
 	           m_handler.sendMessage(msg);
@@ -112,6 +113,9 @@ public class DownloadCollageTask implements Runnable
 	    }
              catch(IOException ex)
 		  { ex.printStackTrace();
+		    collage.delete();
+		    msg = m_handler.obtainMessage(MSG_KEY_DOWNLOADING_FINISHED);
+		    m_handler.sendMessage(msg);
 		  }		
    	}
 

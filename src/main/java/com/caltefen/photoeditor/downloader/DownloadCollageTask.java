@@ -172,6 +172,9 @@ public class DownloadCollageTask extends AsyncTask<String, Integer, Void> {
 					fileName.insert(0, domainName);
 					downloadFile(outputFile, fileName.toString());
 					m_downloadedFiles.add(outputFile);
+					if (isCancelled()) {
+						return null;
+					}
 				}
 				m_database.beginTransaction();
 				ContentValues cv = new ContentValues();

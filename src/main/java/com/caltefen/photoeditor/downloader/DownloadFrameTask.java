@@ -174,6 +174,9 @@ class DownloadFrameTask extends AsyncTask<String, Integer, Void> {
 					fileName.insert(0, domainName);
 					downloadBitmap(outputFile, fileName.toString());
 					m_downloadedFiles.add(outputFile);
+					if (isCancelled()) {
+						return null;
+					}
 				}
 				m_database.beginTransaction();
 				ContentValues cv = new ContentValues();

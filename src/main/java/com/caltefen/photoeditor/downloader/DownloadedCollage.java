@@ -26,6 +26,7 @@ class DownloadedCollage extends BaseDownloadedResource implements
 			while ((line = br.readLine()) != null) {
 				text.append(line);
 			}
+			br.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

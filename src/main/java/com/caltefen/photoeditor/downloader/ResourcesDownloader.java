@@ -85,6 +85,8 @@ public class ResourcesDownloader {
 			} while (cursor.moveToNext());
 			cursor.close();
 			res = new DownloadedFrames(m_context, frms);
+		} else if (null != cursor) {
+			cursor.close();
 		}
 		return res;
 	}
@@ -105,6 +107,8 @@ public class ResourcesDownloader {
 			} while (cursor.moveToNext());
 			cursor.close();
 			res = new DownloadedCollages(m_context, collages);
+		} else if (null != cursor) {
+			cursor.close();
 		}
 		return res;
 	}    

@@ -1,6 +1,7 @@
 package com.caltefen.photoeditor.collage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +16,9 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -30,10 +33,16 @@ import com.caltefen.photoeditor.downloader.ResourcesDbHalper;
 import com.caltefen.photoeditor.downloader.ResourcesDownloader;
 import com.caltefen.photoeditor.renderer.PictureRenderer;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
+import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -248,6 +257,45 @@ public class CollagesTest {
 		tap(100, 50);
 		assertNull(shadowOf(m_activity).getNextStartedActivityForResult());
 		assertEquals(View.INVISIBLE, applyBtn().getVisibility());
+	}
+
+	@Test
+	public void collageDownloadCutOffMidFileFinishesWithoutPathAndLeavesNoFile() throws Exception {
+		ServerSocket server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+		try {
+			final Message[] finished = new Message[1];
+			Handler handler = new Handler(Looper.getMainLooper()) {
+				public void handleMessage(Message msg) {
+					finished[0] = Message.obtain(msg);
+				}
+			};
+			final File collage = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "collages/1.json");
+			new Thread(new DownloadCollageTask(RuntimeEnvironment.getApplication(), 100,
+					"127.0.0.1:" + server.getLocalPort(), "1.json", handler)).start();
+			// the request comes on the connection that has the read timeout
+			Socket s = server.accept();
+			s.setSoTimeout(5000);
+			new BufferedReader(new InputStreamReader(s.getInputStream())).readLine();
+			s.getOutputStream().write("HTTP/1.0 200 OK\r\nContent-Length: 100\r\n\r\n{".getBytes());
+			KernelTestKit.waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return collage.exists();
+				}
+			});
+			// the connection drops
+			s.setSoLinger(true, 0);
+			s.close();
+			KernelTestKit.waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return finished[0] != null;
+				}
+			});
+			assertEquals(DownloadCollageTask.MSG_KEY_DOWNLOADING_FINISHED, finished[0].what);
+			assertNull(finished[0].obj);
+			assertFalse(collage.exists());
+		} finally {
+			server.close();
+		}
 	}
 
 	private void screenshot(String name) throws Exception {

@@ -1,5 +1,6 @@
 package com.caltefen.photoeditor.downloader;
 
+import static com.caltefen.kernel.KernelTestKit.finishAsyncTasks;
 import static com.caltefen.kernel.KernelTestKit.image;
 import static com.caltefen.kernel.KernelTestKit.waitFor;
 import static org.junit.Assert.assertFalse;
@@ -12,7 +13,12 @@ import android.support.v4.app.FragmentActivity;
 import com.caltefen.kernel.KernelTestKit;
 import com.caltefen.stubs.FileServer;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -60,6 +66,36 @@ public class DownloaderTest {
 			assertNull(downloader.getFrames());
 		} finally {
 			server.stop();
+		}
+	}
+
+	/** Takes the first file's request, cancels the download and only then answers it. */
+	private static void cancelWhileDownloading(ServerSocket server) throws Exception {
+		Socket s = server.accept();
+		ResourcesDownloader.getInstance().cancelDownloading();
+		BufferedReader request = new BufferedReader(new InputStreamReader(s.getInputStream()));
+		while (request.readLine().length() > 0) {
+		}
+		s.getOutputStream().write("HTTP/1.0 200 OK\r\nContent-Length: 4\r\n\r\nhalf".getBytes());
+		s.close();
+		// the task ends at that file; going on, it would wait for the next file in vain
+		finishAsyncTasks();
+	}
+
+	@Test
+	public void cancelStopsTheDownloadAtTheFileBeingDownloaded() throws Exception {
+		ServerSocket server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+		try {
+			ResourcesDownloader downloader = ResourcesDownloader.getInstance();
+			String domain = "127.0.0.1:" + server.getLocalPort();
+			downloader.downloadFrames("[[\"1\",\"0\"],[\"2\",\"0\"]]", 100, domain, null);
+			cancelWhileDownloading(server);
+			downloader.downloadCollages("[[\"3\"],[\"4\"]]", 100, domain, null);
+			cancelWhileDownloading(server);
+			assertNull(downloader.getFrames());
+			assertNull(downloader.getCollages());
+		} finally {
+			server.close();
 		}
 	}
 }
