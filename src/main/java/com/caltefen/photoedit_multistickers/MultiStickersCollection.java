@@ -282,7 +282,7 @@ public class MultiStickersCollection implements IStickersCollection {
 
 		// An index past the end returns null. A negative index also returns null, because the loop
 		// below never runs.
-		if (stickerNum > m_stickersArray.size() - 1) { sticker = null; return sticker; }
+		if (stickerNum > m_stickersArray.size() - 1) { return null; }
 
 		// LinkedHashMap has no positional lookup, so this walks the keys in insertion order. For
 		// example, stickerNum 2 takes three steps and returns the third registered sticker.
@@ -300,14 +300,12 @@ public class MultiStickersCollection implements IStickersCollection {
 	@Override
 	public ISticker getStickerByID(int stickerID) {
 		// The int is boxed to an Integer key, and an unknown ID returns null.
-		ISticker stickerData = m_stickersArray.get(stickerID);
-		return stickerData;
+		return m_stickersArray.get(stickerID);
 	}
 
 	@Override
 	public ISticker getStickerByName(String name) {
 		// An unknown or null name returns null.
-		ISticker stickerData = m_stickersArrayByName.get(name);
-		return stickerData;
+		return m_stickersArrayByName.get(name);
 	}
 }

@@ -52,8 +52,7 @@ public final class HalloweenCollageResourcesFactory implements IResourcesCollect
 	 */
 	@Override
 	public IPicturesFramesCollection getFramesCollection() {
-		DownloadablePicturesFramesCollection frames =  new DownloadablePicturesFramesCollection(m_context);
-		return frames;
+		return new DownloadablePicturesFramesCollection(m_context);
 	}
 
 	@Override
