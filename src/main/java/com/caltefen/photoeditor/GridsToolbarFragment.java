@@ -43,7 +43,7 @@ public class GridsToolbarFragment extends Fragment {
 				Intent galleryIntent = new Intent(Intent.ACTION_PICK,
 						MediaStore.Images.Media.EXTERNAL_CONTENT_URI);      
 				// Request code 5001 comes back with the result of this pick.
-				m_parentActivity.startActivityForResult(galleryIntent, 5001);
+				m_parentActivity.startActivityForResult(galleryIntent, PhotoEditorActivity.GALLERY_REQUEST_CODE);
 			}
 		});
 		

@@ -68,8 +68,7 @@ public class ToolbarTitleFragment extends Fragment {
 		if(savedInstanceState != null)
 			doneBtn.setVisibility(savedInstanceState.getInt(BUTTON_STATE, View.INVISIBLE));
 		else{
-			boolean b = getArguments().getBoolean(SHOW_BTN_KEY, false);
-			if(b)
+			if(getArguments().getBoolean(SHOW_BTN_KEY, false))
 				doneBtn.setVisibility(View.VISIBLE);
 		}
 		doneBtn.setOnClickListener(new Button.OnClickListener(){

@@ -48,10 +48,10 @@ public class BackgroundDescriptionParser
 	/**
 	 * Returns null when x or y is missing or not an int.
 	 */
-	protected Point getPoint(JSONObject rect)
+	protected Point getPoint(JSONObject point)
 	{ try
-      { int x = rect.getInt(POINT_X_PARAM);	
-	    int y = rect.getInt(POINT_Y_PARAM);	
+      { int x = point.getInt(POINT_X_PARAM);	
+	    int y = point.getInt(POINT_Y_PARAM);	
 		return new Point(x, y);
       }
 	  catch(JSONException ex)
@@ -65,11 +65,11 @@ public class BackgroundDescriptionParser
 	  try
 	  { int left = rect.getInt(POINT_X_PARAM);	
 	    int top = rect.getInt(POINT_Y_PARAM);
-	    int right = rect.getInt(WIDTH_PARAM);
-	    int bottom = rect.getInt(HEIGHT_PARAM);
+	    int width = rect.getInt(WIDTH_PARAM);
+	    int height = rect.getInt(HEIGHT_PARAM);
 	    // JSON holds width and height, not edges: x=10, y=20, width=100, height=50 gives Rect(10,
 	    // 20, 110, 70).
-	    result = new Rect(left, top, left + right, top + bottom);
+	    result = new Rect(left, top, left + width, top + height);
 	  }
 	  catch(JSONException ex)
 	  { ex.printStackTrace();
@@ -160,9 +160,9 @@ public class BackgroundDescriptionParser
 	   BufferedReader br;
 	   try
 	   { br = new BufferedReader(new InputStreamReader(m_context.getResources().openRawResource(resId), "UTF-8"));
-	     String temp;
-	     while ((temp = br.readLine())!= null) 
-	       content.append(temp);
+	     String line;
+	     while ((line = br.readLine())!= null) 
+	       content.append(line);
 	     br.close();//close the file	     
 	   } 
 	   catch (UnsupportedEncodingException ex) 

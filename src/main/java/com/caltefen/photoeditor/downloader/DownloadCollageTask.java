@@ -81,8 +81,7 @@ public class DownloadCollageTask extends AsyncTask<String, Integer, Void> {
 	@Override
 	protected void onPostExecute(Void result) {
 		m_collagesDir = null;
-		Runtime rt = Runtime.getRuntime();
-		rt.gc();
+		Runtime.getRuntime().gc();
 		if (null != m_finishListener) {
 			m_finishListener.onDownloadingFinish();
 		}
@@ -153,7 +152,6 @@ public class DownloadCollageTask extends AsyncTask<String, Integer, Void> {
 		publishProgress(-1);
 		try {
 			JSONArray collages = new JSONArray(params[0]);
-			String domainName = BASE_URL;
 			m_downloadedInfoSize = 0;
 			for (int inx = 0; inx < collages.length(); inx++) {
 				JSONArray collage = collages.getJSONArray(inx);
@@ -169,7 +167,7 @@ public class DownloadCollageTask extends AsyncTask<String, Integer, Void> {
 					if (outputFile.exists()) {
 						outputFile.delete();
 					}
-					fileName.insert(0, domainName);
+					fileName.insert(0, BASE_URL);
 					downloadFile(outputFile, fileName.toString());
 					m_downloadedFiles.add(outputFile);
 					if (isCancelled()) {

@@ -82,8 +82,7 @@ class DownloadFrameTask extends AsyncTask<String, Integer, Void> {
 	@Override
 	protected void onPostExecute(Void result) {
 		m_framesDir = null;
-		Runtime rt = Runtime.getRuntime();
-		rt.gc();
+		Runtime.getRuntime().gc();
 		if (null != m_finishListener) {
 			m_finishListener.onDownloadingFinish();
 		}
@@ -154,7 +153,6 @@ class DownloadFrameTask extends AsyncTask<String, Integer, Void> {
 		publishProgress(-1);
 		try {
 			JSONArray frames = new JSONArray(params[0]);
-			String domainName = BASE_URL;
 			m_downloadedInfoSize = 0;
 			for (int i = 0; i < frames.length(); i++) {
 				JSONArray frame = frames.getJSONArray(i);
@@ -165,13 +163,13 @@ class DownloadFrameTask extends AsyncTask<String, Integer, Void> {
 				for (int type = 0; type < ResourcesDownloader.FRM_IMGS_TYPES_COUNT; type++) {
 					fileName = new StringBuffer();
 					fileName.append(frameID);
-					fileName.append(DownloadedFrames.getBtnImgSuffix(
+					fileName.append(DownloadedFrames.getFileSuffix(
 							m_context, type));
 					outputFile = fileInDir(m_framesDir, fileName.toString());
 					if (outputFile.exists())  {
 						outputFile.delete();
 					}
-					fileName.insert(0, domainName);
+					fileName.insert(0, BASE_URL);
 					downloadBitmap(outputFile, fileName.toString());
 					m_downloadedFiles.add(outputFile);
 					if (isCancelled()) {

@@ -21,7 +21,7 @@ class DownloadedFrames implements IDownloadedFrames {
 		m_fullDir = m_context.getExternalFilesDir(null).getAbsolutePath();
 	}
 
-	static public String getBtnImgSuffix(Context context, int type) {
+	static public String getFileSuffix(Context context, int type) {
 		String suffix = null;
 		int density;
 		DisplayMetrics metrics;
@@ -76,7 +76,7 @@ class DownloadedFrames implements IDownloadedFrames {
 			String[] fileNames = new String[ResourcesDownloader.FRM_IMGS_TYPES_COUNT];
 
 			for (int type = 0; type < ResourcesDownloader.FRM_IMGS_TYPES_COUNT; type++) {
-				fileNames[type] = sb.toString() + getBtnImgSuffix(m_context, type);
+				fileNames[type] = sb.toString() + getFileSuffix(m_context, type);
 			}
 			frame = new DownloadedFrame(m_context, frm.first, fileNames[0],
 					fileNames[1], fileNames[2], frm.second == 1);

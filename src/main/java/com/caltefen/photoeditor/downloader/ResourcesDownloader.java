@@ -98,12 +98,12 @@ public class ResourcesDownloader {
 		if ((null != cursor) && cursor.moveToFirst()) {
 			ArrayList<Pair<Integer, Integer>> collages = new ArrayList<Pair<Integer, Integer>>();
 			int idColumnIndex = cursor.getColumnIndexOrThrow("id");
-			int scalableFlagColumnIndex = cursor.getColumnIndexOrThrow("type");
+			int typeColumnIndex = cursor.getColumnIndexOrThrow("type");
 			do {
 				int id = cursor.getInt(idColumnIndex);
-				int flag = cursor.getInt(scalableFlagColumnIndex);
-				Pair<Integer, Integer> frame = new Pair<Integer, Integer>(id, flag);
-				collages.add(frame);
+				int type = cursor.getInt(typeColumnIndex);
+				Pair<Integer, Integer> collage = new Pair<Integer, Integer>(id, type);
+				collages.add(collage);
 			} while (cursor.moveToNext());
 			cursor.close();
 			res = new DownloadedCollages(m_context, collages);
