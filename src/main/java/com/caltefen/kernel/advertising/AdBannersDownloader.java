@@ -119,13 +119,13 @@ public final class AdBannersDownloader {
 			return "";
 		}
 		digest.update(in.getBytes());
-		byte[] a = digest.digest();
-		int len = a.length;
+		byte[] hash = digest.digest();
+		int len = hash.length;
 		// Each byte becomes one or two hex digits: 0x0A gives "a" and 0xFF gives "ff". The result
 		// names a banner file, so one URL always maps to the same file.
 		StringBuffer sb = new StringBuffer(len << 1);
 		for (int i = 0; i < len; i++) {
-			sb.append(Integer.toHexString((a[i] & 0xFF)));
+			sb.append(Integer.toHexString((hash[i] & 0xFF)));
 		}
 		return sb.toString();
 	}
@@ -170,8 +170,7 @@ public final class AdBannersDownloader {
 	private String getUserAppListInfo () {
 		String result = "";
 		
-		String action = Intent.ACTION_SEND;
-		Intent tmpIntent = new Intent(action);
+		Intent tmpIntent = new Intent(Intent.ACTION_SEND);
 		tmpIntent.setType("*/*");
 		List<ResolveInfo> p_list = ((Activity) m_Context).getPackageManager().queryIntentActivities(tmpIntent, 0);
 		Iterator<ResolveInfo> iter = p_list.iterator();
@@ -300,7 +299,7 @@ public final class AdBannersDownloader {
 		
 		private void downloadItemsList(){
 			Log.d("LOADER", "downloadItemsList(()");
-			String tmp = "";
+			String orientation = "";
 			StringBuffer sb = new StringBuffer("");
 			HttpClient client = new DefaultHttpClient();  
 			try{
@@ -346,13 +345,13 @@ public final class AdBannersDownloader {
 						JSONObject obj = items.getJSONObject(i);
 						newItem.imageUrl = obj.getString(KEY_IMAGE_URL);
 						newItem.targetUrl = obj.getString(KEY_TARGET_URL);
-						tmp = obj.getString(KEY_ORIENTATION);
+						orientation = obj.getString(KEY_ORIENTATION);
 						// item orientation: 0 - portrait, 1 - landscape, 2 - any
-						if (tmp.isEmpty()) {
+						if (orientation.isEmpty()) {
 							newItem.orientation = 2;
-						} else if (tmp.equals(VAL_PORTRAIT_ORIENT)){
+						} else if (orientation.equals(VAL_PORTRAIT_ORIENT)){
 							newItem.orientation = 0;
-						} else if (tmp.equals(VAL_LANDSCAPE_ORIENT)) {
+						} else if (orientation.equals(VAL_LANDSCAPE_ORIENT)) {
 							newItem.orientation = 1;
 						}
 						// If the orientation is not empty, portrait or landscape, the item keeps

@@ -52,7 +52,7 @@ public class AdListDialog extends DialogFragment implements View.OnClickListener
 	 * The downloader may call this off the UI thread, so the adapter refresh is posted to the UI
 	 * thread.
 	 */
-	private com.caltefen.kernel.advertising.AdBannersDownloader.OnDownloadListener m_adDownloaded = new AdBannersDownloader.OnDownloadListener() {
+	private AdBannersDownloader.OnDownloadListener m_adDownloaded = new AdBannersDownloader.OnDownloadListener() {
 		
 		@Override
 		synchronized public void onAdDownloaded(int itemIndex) {
@@ -168,7 +168,7 @@ public class AdListDialog extends DialogFragment implements View.OnClickListener
                     // ticks every 100 ms for the given number of seconds
                     for(int i = 0; i < params[0] * 10 && !isCancelled() ; i++){
                         try {
-                            publishProgress(new Integer[]{i});
+                            publishProgress(i);
                             TimeUnit.MILLISECONDS.sleep(100);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
@@ -178,7 +178,7 @@ public class AdListDialog extends DialogFragment implements View.OnClickListener
             }
         };	
         // The argument is in seconds; doInBackground multiplies it by 10 to get ticks.
-        progTask.execute(new Integer[] { getArguments().getInt (PROGRESS_TIME_KEY)});
+        progTask.execute(getArguments().getInt (PROGRESS_TIME_KEY));
     	
 	    return contentView;
 	}

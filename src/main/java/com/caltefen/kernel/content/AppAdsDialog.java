@@ -89,14 +89,14 @@ public class AppAdsDialog extends DialogFragment implements ResourcesDownloader.
 	        // Registered before the download starts, so the finish callback can't arrive unheard.
 	        ResourcesDownloader.getInstance().setDownloadingFinishListener(AppAdsDialog.this);
 
-	        int totalSize = getArguments().getInt("size");
-	        String domain = getArguments().getString("domain");
+	        int totalSize = getArguments().getInt(NotificationUtils.SIZE_KEY);
+	        String domain = getArguments().getString(NotificationUtils.DOMAIN_KEY);
 	        
 	        // "frames" takes precedence. If it is missing or empty, the "collages" value is
 	        // downloaded instead.
-	        String data = getArguments().getString("frames", "");
+	        String data = getArguments().getString(NotificationUtils.FRAMES_KEY, "");
 	        if(data.isEmpty()){
-		        data = getArguments().getString("collages");
+		        data = getArguments().getString(NotificationUtils.COLLAGES_KEY);
 		        ResourcesDownloader.getInstance().downloadCollages(data, totalSize, domain, df.collagesInformer);
 	        }
 	        else{
@@ -116,7 +116,7 @@ public class AppAdsDialog extends DialogFragment implements ResourcesDownloader.
 		contentView = inflater.inflate(R.layout.app_ads_main_container, null);
 		cancelBtn = (Button)contentView.findViewById(R.id.appads_cancel_frame_Btn);
 		
-		Fragment df = AppAdsStartFragment.newInstance(getArguments().getString("frametext"),
+		Fragment df = AppAdsStartFragment.newInstance(getArguments().getString(NotificationUtils.FRAME_TEXT_KEY),
 				           m_applyBtnListener, m_appAdsListener);
 		
 		FragmentManager fm = getChildFragmentManager();

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.caltefen.kernel.R;
+import com.caltefen.kernel.service.NotificationUtils;
 
 /**
  * Start page: the frame description, a frame banner with a download button, and an app banner
@@ -76,7 +77,7 @@ public class AppAdsStartFragment extends Fragment {
 	    Display display = getActivity().getWindowManager().getDefaultDisplay();
 	    display.getMetrics(metrics);
 	    
-    	Bitmap frameBanner = IMainActivity.loadBitmap(getActivity(), "adimg.jpg");
+    	Bitmap frameBanner = IMainActivity.loadBitmap(getActivity(), NotificationUtils.AD_IMG_FILENAME);
 		if(frameBanner != null){
 
 	    	// A fifth of the screen width: 1080 px gives 216.
@@ -87,7 +88,7 @@ public class AppAdsStartFragment extends Fragment {
 		int scaledWidth = 0;
 	    ImageView adAppView = (ImageView)v.findViewById(R.id.appads_appbanner_image);
 
-	    frameBanner = IMainActivity.loadBitmap(getActivity(), "adAppimg.jpg");
+	    frameBanner = IMainActivity.loadBitmap(getActivity(), NotificationUtils.ADAPP_IMG_FILENAME);
 		if(frameBanner != null){
 
 	    	// Screen width minus a margin: 10% on low density, 5% otherwise. For example, 1080

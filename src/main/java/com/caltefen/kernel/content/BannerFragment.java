@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.caltefen.kernel.R;
+import com.caltefen.kernel.service.NotificationUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -43,7 +44,7 @@ public class BannerFragment extends Fragment {
 	 */
 	public void loadIImage(){
 		
-		File src = new File(getActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES), "adimg.jpg");
+		File src = new File(getActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES), NotificationUtils.AD_IMG_FILENAME);
 		try {
 			InputStream is = new FileInputStream(src);
 	    	

@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.caltefen.kernel.R;
+import com.caltefen.kernel.service.NotificationUtils;
 import com.caltefen.photoeditor.downloader.ResourcesDownloader;
 import com.google.android.gms.ads.AdView;
 
@@ -98,14 +99,14 @@ public class FrameAdsDialog extends DialogFragment implements ResourcesDownloade
 						// downloader is always cancelled through the button.
 						FrameAdsDialog.this.setCancelable(false);
 						
-						int totalSize = getArguments().getInt("size");
-						String domain = getArguments().getString("domain");
+						int totalSize = getArguments().getInt(NotificationUtils.SIZE_KEY);
+						String domain = getArguments().getString(NotificationUtils.DOMAIN_KEY);
 						
 						// The empty default sends a bundle without "frames" to the collage branch
 						// instead of failing on null.
-						String data = getArguments().getString("frames", "");
+						String data = getArguments().getString(NotificationUtils.FRAMES_KEY, "");
 						if (data.isEmpty()){
-							data = getArguments().getString("collages");
+							data = getArguments().getString(NotificationUtils.COLLAGES_KEY);
 							ResourcesDownloader.getInstance().downloadCollages(data, totalSize, domain, ((DownloadingProgressFragment)df).collagesInformer);
 						} else {
 							ResourcesDownloader.getInstance().downloadFrames(data, totalSize, domain, ((DownloadingProgressFragment)df).framesInformer);

@@ -16,6 +16,7 @@ import android.util.Log;
 
 import com.caltefen.kernel.IAuthIndicator;
 import com.caltefen.kernel.MainContext;
+import com.caltefen.kernel.service.NotificationUtils;
 import com.caltefen.photoeditor.downloader.ResourcesDownloader;
 
 import java.io.File;
@@ -53,7 +54,7 @@ public abstract class IMainActivity extends FragmentActivity{
 	protected void handleNewIntent(Intent intent) {
 		NotificationManager nMgr = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		nMgr.cancelAll();
-		int newId = intent.getIntExtra("notifid", -1);
+		int newId = intent.getIntExtra(NotificationUtils.NOTIFICATION_ID_KEY, -1);
 		if (newId != -1 && newId != m_lastNotId) {
 			m_lastNotId = newId;
 			DialogFragment newFragment;
@@ -61,7 +62,7 @@ public abstract class IMainActivity extends FragmentActivity{
 
 			// An empty "pakege" means a frame or collage offer; anything else is an app ad. A
 			// missing key returns null, and isEmpty then throws.
-			if (data.getString("pakege").isEmpty()) {
+			if (data.getString(NotificationUtils.PACKAGE_NAME_KEY).isEmpty()) {
 				newFragment = FrameAdsDialog.newInstance(data);
 			} else {
 				newFragment = AppAdsDialog.newInstance(data);
@@ -89,8 +90,8 @@ public abstract class IMainActivity extends FragmentActivity{
 	}
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// On any uncaught exception, the same launch intent is scheduled 1000 ms ahead and the
 		// process exits with status 2, so the app comes back about a second later.
 		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
@@ -109,8 +110,8 @@ public abstract class IMainActivity extends FragmentActivity{
 		ResourcesDownloader.initializeInstance(this);
 	}
 
-	protected void setAdUID(String string) {
-		m_adUID = string;
+	protected void setAdUID(String adUID) {
+		m_adUID = adUID;
 	}
 
 	
@@ -139,7 +140,7 @@ public abstract class IMainActivity extends FragmentActivity{
 	        	int adImgWidth;
 	        	// At 120 dpi the margin is a tenth: 240 px wide gives 216. Otherwise it is a
 	        	// twentieth: 1080 gives 1026.
-	        	if (metrics.densityDpi == 120){
+	        	if (metrics.densityDpi == DisplayMetrics.DENSITY_LOW){
 	        		adImgWidth = metrics.widthPixels - metrics.widthPixels/10;
 	        	} else {
 	        		adImgWidth = metrics.widthPixels - metrics.widthPixels/20;

@@ -136,7 +136,7 @@ public class RateDialog extends DialogFragment implements View.OnClickListener{
 		// Selects every star up to the clicked one. Siblings without a tag are skipped.
 		ViewGroup row = (ViewGroup)v.getParent();
 		for(int itemPos = 0; itemPos < row.getChildCount(); itemPos++){
-			View view = (View)row.getChildAt(itemPos);
+			View view = row.getChildAt(itemPos);
 			Integer tag = (Integer)view.getTag();
 			if(tag == null){				
 				continue;

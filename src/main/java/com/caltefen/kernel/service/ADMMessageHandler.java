@@ -52,24 +52,24 @@ public class ADMMessageHandler extends ADMMessageHandlerBase {
         // --------------------------------------------
         params.promo = extras.getString("promo");
         
-        if (extras.containsKey("frames"))
+        if (extras.containsKey(NotificationUtils.FRAMES_KEY))
         {
-        	params.frames = extras.getString("frames");
+        	params.frames = extras.getString(NotificationUtils.FRAMES_KEY);
         }
         
-        if (extras.containsKey("collages"))
+        if (extras.containsKey(NotificationUtils.COLLAGES_KEY))
         {
-        	params.collages = extras.getString("collages");
+        	params.collages = extras.getString(NotificationUtils.COLLAGES_KEY);
         }
         
         // "size" holds a decimal integer string; without one the size stays 0.
         try {
-        	params.dataSize = Integer.parseInt(extras.getString("size"));
+        	params.dataSize = Integer.parseInt(extras.getString(NotificationUtils.SIZE_KEY));
         } catch (NumberFormatException e) {
         	Log.d("DEBUG", "No data size: " + e.getMessage());
         }
         
-        params.domain = extras.getString("domain");
+        params.domain = extras.getString(NotificationUtils.DOMAIN_KEY);
         
         // The three app-ads values are copied only as a set, so appAdsImgUrl stays empty unless
         // all three are present.

@@ -44,7 +44,7 @@ public class ADMServerMsgHandler {
 
 		AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
 			@Override
-			protected Void doInBackground(Void... contexts) {
+			protected Void doInBackground(Void... params) {
 				HttpURLConnection connection = null;
 				try {
 					URL url = new URL(httpRequest);

@@ -100,7 +100,7 @@ public class NotificationUtils {
 		 * total; a missing or malformed URL fails alike each time and is not retried. Returns null if
 		 * no attempt produced a bitmap.
 		 */
-		private Bitmap getBMP(String u)
+		private Bitmap getBMP(String url)
 		{
 			boolean finished = false;
 			Bitmap bmp = null;
@@ -111,7 +111,7 @@ public class NotificationUtils {
 				try {
 					HttpGet httpRequest = null;
 
-					httpRequest = new HttpGet(u.toString());
+					httpRequest = new HttpGet(url.toString());
 					HttpClient httpclient = new DefaultHttpClient();
 					HttpResponse response = httpclient.execute(httpRequest);
 					HttpEntity entity = response.getEntity();
@@ -145,8 +145,8 @@ public class NotificationUtils {
 		 * Center-crops to a 200x200 square. A 400x800 image has ratio 0.5, is scaled to 200x400,
 		 * and is cropped from y = (400 - 200) / 2 = 100.
 		 */
-		public Bitmap getBitmapFromUrl(String u) {
-			Bitmap bmp = getBMP(u);
+		public Bitmap getBitmapFromUrl(String url) {
+			Bitmap bmp = getBMP(url);
 			Bitmap result = null;
 
 			if (bmp != null)
@@ -288,7 +288,7 @@ public class NotificationUtils {
 		
 		// The extras below let the main activity act on the tapped notification. SIZE_KEY is
 		// stored as an int.
-		Intent notificationIntent = getPendingIntent();
+		Intent notificationIntent = getNotificationIntent();
 		notificationIntent.putExtra(FRAMES_KEY, params.frames);
 		notificationIntent.putExtra(COLLAGES_KEY, params.collages);
 		notificationIntent.putExtra(SIZE_KEY, params.dataSize);
@@ -318,7 +318,7 @@ public class NotificationUtils {
 		WakeLocker.release();
 	}
 	
-	private Intent getPendingIntent()
+	private Intent getNotificationIntent()
 	{
 		// m_mainActivityClass must be set through setMainActity before any notification is shown.
 		Intent notificationIntent = new Intent(context, m_mainActivityClass);
